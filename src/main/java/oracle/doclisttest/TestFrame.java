@@ -327,7 +327,7 @@ public class TestFrame extends JFrame {
 
         @Override
         public Object getItemID(Integer docNum, Integer itemNum) {
-            String path = "C:\\images\\Contracts\\";
+            String path = System.getProperty("images.path", "C:\\images\\Contracts\\");
         
             // Item 0 of every document maps to the SCN1 file and items 1 to 4 map to SCN2.
             if (itemNum % 5 == 0)
