@@ -33,6 +33,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import oracle.imaging.thumbnail.AbstractThumbnailModel;
+import oracle.imaging.thumbnail.DocumentItemIndex;
 import oracle.imaging.thumbnail.JThumbnailView;
 import oracle.imaging.thumbnail.Orientation;
 import oracle.imaging.thumbnail.SimpleDNDEvent;
@@ -97,7 +98,12 @@ public class TestFrame extends JFrame {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                System.out.println("TODO: Remove.");
+                // From the highest index down, so each removal leaves the lower indices in place.
+                int[] selected = jDocumentList1.getSelectedIndices();
+                for (int i = selected.length - 1; i >= 0; i--) {
+                    DocumentItemIndex index = jDocumentList1.toDocumentItemIndex(selected[i]);
+                    thumbnailModel.fireThumbnailsRemoved(index.getDocumentIndex(), index.getItemIndex(), index.getItemIndex());
+                }
             }
         });
         
@@ -224,7 +230,7 @@ public class TestFrame extends JFrame {
             }
         });
         final TestFrame testFrame = this;
-        btnChange = new JButton("Vertical");
+        btnChange = new JButton("Horizontal");
         btnChange.addActionListener(new ActionListener() {
 
             @Override

@@ -1,14 +1,21 @@
 package oracle.doclisttest;
 
+import static oracle.imaging.thumbnail.SwingTestSupport.button;
+import static oracle.imaging.thumbnail.SwingTestSupport.click;
 import static oracle.imaging.thumbnail.SwingTestSupport.find;
+import static oracle.imaging.thumbnail.SwingTestSupport.mouse;
 import static oracle.imaging.thumbnail.SwingTestSupport.onEdt;
 import static oracle.imaging.thumbnail.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 
+import oracle.imaging.thumbnail.GroupPanel;
 import oracle.imaging.thumbnail.JThumbnailView;
 
 import org.junit.After;
@@ -35,6 +42,19 @@ public class TestFrameTest {
                 f.dispose();
             return null;
         });
+    }
+
+    private void show() throws Exception {
+        frame = onEdt(() -> {
+            TestFrame f = new TestFrame();
+            f.setVisible(true);
+            return f;
+        });
+        view = onEdt(() -> find(frame.getContentPane(), JThumbnailView.class));
+    }
+
+    private int groupSize(final int doc) throws Exception {
+        return onEdt(() -> ((GroupPanel) view.getThumbnail(0).getParent().getParent().getComponent(2 * doc)).getThumbnailCount());
     }
 
     private Icon iconOf(final int index) throws Exception {
@@ -69,5 +89,43 @@ public class TestFrameTest {
         waitForIcon(1);
         assertEquals(75, iconOf(1).getIconWidth());
         assertEquals(50, iconOf(1).getIconHeight());
+    }
+
+    @Test
+    public void popupDeleteRemovesTheSelectedThumbnailsAndNothingWithoutSelection() throws Exception {
+        show();
+        assertNotNull("the orientation button names the other orientation", onEdt(() -> button(frame, "Horizontal")));
+        onEdt(() -> {
+            click(view.getThumbnail(3), 0);
+            mouse(view.getThumbnail(3), MouseEvent.MOUSE_CLICKED, 0, 5, 5, MouseEvent.BUTTON3, false);
+            return null;
+        });
+        final Object next = onEdt(() -> view.getThumbnail(4));
+        onEdt(() -> {
+            deleteFromPopup();
+            return null;
+        });
+        assertEquals(4, groupSize(0));
+        assertEquals(14, (int) onEdt(() -> view.getItems().size()));
+        assertEquals(next, onEdt(() -> view.getThumbnail(3)));
+
+        onEdt(() -> {
+            button(frame, "Small").doClick();
+            mouse(view.getThumbnail(3), MouseEvent.MOUSE_CLICKED, 0, 5, 5, MouseEvent.BUTTON3, false);
+            deleteFromPopup();
+            return null;
+        });
+        assertEquals(5, groupSize(0));
+        assertEquals(15, (int) onEdt(() -> view.getItems().size()));
+    }
+
+    private void deleteFromPopup() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && button(w, "Delete") != null) {
+                button(w, "Delete").doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no Delete item shown");
     }
 }
