@@ -131,7 +131,7 @@ public class TestFrameTest {
         });
         awaitFirstPaint();
         assertEquals(15, (int) onEdt(() -> view.getItems().size()));
-        assertArrayEquals(new int[] {0}, onEdt(() -> view.getSelectedIndices()));
+        assertArrayEquals(new int[] {0}, selected());
         assertEquals(50, iconOf(0).getIconWidth());
         assertEquals(75, iconOf(0).getIconHeight());
 

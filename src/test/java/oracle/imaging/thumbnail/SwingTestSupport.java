@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -35,24 +36,19 @@ public final class SwingTestSupport {
     }
 
     public static <T extends Component> T find(Container root, Class<T> type) {
-        for (Component child : root.getComponents()) {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
+        return find(root, type, c -> true);
     }
 
     public static AbstractButton button(Container root, String text) {
+        return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) {
         for (Component child : root.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-                return (AbstractButton) child;
+            if (type.isInstance(child) && match.test(type.cast(child)))
+                return type.cast(child);
             if (child instanceof Container) {
-                AbstractButton found = button((Container) child, text);
+                T found = find((Container) child, type, match);
                 if (found != null)
                     return found;
             }
