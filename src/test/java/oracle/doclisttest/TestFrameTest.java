@@ -246,6 +246,17 @@ public class TestFrameTest {
         final Thumbnail origin = onEdt(() -> view.getThumbnail(0));
         onEdt(() -> {
             view.addThumbnailListener((SimpleDNDListener) event -> dropped[0] = event);
+            Thumbnail unloaded = view.getThumbnail(1);
+            view.iconUpdated(unloaded.getThumbnailID());
+            Point onOrigin = SwingUtilities.convertPoint(origin, 5, 5, unloaded);
+            mouse(unloaded, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 5, 5, MouseEvent.BUTTON1, false);
+            mouse(unloaded, MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, onOrigin.x, onOrigin.y, MouseEvent.NOBUTTON, false);
+            mouse(unloaded, MouseEvent.MOUSE_RELEASED, 0, onOrigin.x, onOrigin.y, MouseEvent.BUTTON1, false);
+            assertSame(unloaded, dropped[0].getDragOrigin());
+            assertSame(origin, dropped[0].getDropLocation());
+            return null;
+        });
+        onEdt(() -> {
             Point over = SwingUtilities.convertPoint(view.getThumbnail(1), 5, 5, origin);
             Point past = SwingUtilities.convertPoint(pane, pane.getWidth() + 10, 10, origin);
             mouse(origin, MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 5, 5, MouseEvent.BUTTON1, false);

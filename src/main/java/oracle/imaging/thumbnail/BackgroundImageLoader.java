@@ -69,6 +69,10 @@ public class BackgroundImageLoader {
 
             Thumbnail item = imageQueue.take();
             BufferedImage source = model.getItemImage(item.getThumbnailID());
+            // No image (a missing or unreadable file): the thumbnail keeps no icon.
+            if (source == null) {
+                return null;
+            }
             int width = 0;
             int height = 0;
 

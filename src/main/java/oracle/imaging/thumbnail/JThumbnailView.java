@@ -1104,8 +1104,9 @@ public class JThumbnailView extends JComponent
     Point pointInScrollPane = thumbnailPointInScrollPane((Thumbnail)e.getSource(), e.getPoint());
 
     // Replaced only while it is still the default cursor, so the custom cursor is built once per
-    // drag; mouseReleased restores the default.
-    if (getCursor() == Cursor.getDefaultCursor()) {
+    // drag; mouseReleased restores the default. A thumbnail whose icon is not loaded yet keeps the
+    // default cursor.
+    if ((getCursor() == Cursor.getDefaultCursor()) && (source.getIcon() != null)) {
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       Point hotSpot = new Point(0, 0);
 
@@ -1404,7 +1405,7 @@ public class JThumbnailView extends JComponent
       this.pnlContent.add(gp, docIndex);
     }
 
-    this.groupPanels.add(gp);
+    this.groupPanels.add(docIndex, gp);
     validate();
   }
 

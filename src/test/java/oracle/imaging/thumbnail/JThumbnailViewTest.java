@@ -15,10 +15,12 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,7 +39,10 @@ public class JThumbnailViewTest {
     private static final int RED = Color.RED.getRGB();
     private static final int BLUE = Color.BLUE.getRGB();
 
-    /** Hands out a red 20x30 page for every ID that has no image of its own, and counts loads. */
+    /**
+     * Hands out a red 20x30 page for every ID that has no image of its own, none for "missing", and
+     * counts loads.
+     */
     private static class Model extends AbstractThumbnailModel {
         final List<Integer> sizes = new ArrayList<>(Arrays.asList(3, 5));
         final Map<Object, BufferedImage> images = new ConcurrentHashMap<>();
@@ -68,6 +73,8 @@ public class JThumbnailViewTest {
 
         public BufferedImage getItemImage(Object id) {
             loads.incrementAndGet();
+            if ("missing".equals(id))
+                return null;
             BufferedImage image = images.get(id);
             return image != null ? image : page(20, 30, RED, RED);
         }
@@ -131,6 +138,17 @@ public class JThumbnailViewTest {
         assertEquals(RED, large.getRGB(10, 37));
         assertEquals(BLUE, large.getRGB(40, 37));
 
+        // Only item 0 is visible, so the queue is empty now; a worker given a thumbnail whose image
+        // the model lacks must end without an exception.
+        Thumbnail missing = new Thumbnail();
+        missing.setThumbnailID("missing");
+        Field queue = BackgroundImageLoader.class.getDeclaredField("imageQueue");
+        queue.setAccessible(true);
+        ((BlockingQueue<Thumbnail>) queue.get(BackgroundImageLoader.INSTANCE)).add(missing);
+        BackgroundImageLoader.ThumbnailWorker worker = BackgroundImageLoader.INSTANCE.new ThumbnailWorker();
+        worker.run();
+        worker.get();
+
         run(() -> view.ensureIndexIsVisible(1));
         BufferedImage small = loadedImage(1);
         assertEquals(50, small.getWidth());
@@ -179,6 +197,14 @@ public class JThumbnailViewTest {
         assertNull(onEdt(() -> view.getThumbnail(0).getIcon()));
         loadedImage(0);
         assertTrue(model.loads.get() > loads);
+
+        run(() -> {
+            model.sizes.add(0, 1);
+            view.documentInserted(0);
+            view.thumbnailsInserted(0, 0, 0);
+            view.reLoadView(Orientation.Vertical);
+        });
+        assertSame(added, onEdt(() -> content.getComponent(2)));
     }
 
     @Test
