@@ -955,7 +955,8 @@ public class JThumbnailView extends JComponent
       if (this.isDragging) {
         this.scrollTimer.stop();
         this.isDragging = false;
-        this.dropLocation.setDropLocation(false);
+        if (this.dropLocation != null)
+          this.dropLocation.setDropLocation(false);
         repaint();
         setCursor(Cursor.getDefaultCursor());
         notifyDNDListeners();
@@ -971,7 +972,8 @@ public class JThumbnailView extends JComponent
 
   private void notifyDNDListeners()
   {
-    // Carries the origin and the last thumbnail under the pointer, which may be the origin itself.
+    // Carries the origin and the last thumbnail under the pointer, which may be the origin itself,
+    // or null when no drag has yet passed over a thumbnail.
     SimpleDNDEvent evt = new SimpleDNDEvent(this, this.dragOrigin, this.dropLocation);
     for (SimpleDNDListener listener : this.dndListeners)
       listener.dropThumbnail(evt);
@@ -1179,6 +1181,8 @@ public class JThumbnailView extends JComponent
    * ignored, and any other key falls through and selects the current index again.
    */
   protected void handleKeyboardSelection(KeyEvent e) {
+    if ((getItems() == null) || (getItems().isEmpty()))
+      return;
     int index = 0;
     ThumbnailSelectionModel tsm = getSelectionModel();
     if (tsm.getLeadSelectionIndex() > -1) {
@@ -1211,14 +1215,14 @@ public class JThumbnailView extends JComponent
 
   public void paintComponent(Graphics g)
   {
-    // Fills the bounds with the background color when opaque and restores the graphics color for
-    // the painting that follows.
+    // Fills the component's own area with the background color when opaque and restores the
+    // graphics color for the painting that follows.
     if (isOpaque()) {
       Rectangle rect = getBounds();
 
       Color prevColor = g.getColor();
       g.setColor(getBackground());
-      g.fillRect(rect.x, rect.y, rect.width, rect.height);
+      g.fillRect(0, 0, rect.width, rect.height);
       g.setColor(prevColor);
     }
 
