@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -41,6 +42,8 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.ToolTipManager;
@@ -218,32 +221,31 @@ public class JThumbnailView extends JComponent
   }
 
   /**
-   * Directions are SwingConstants values: 1 north, 3 east, 5 south, 7 west, 10 leading and 11
-   * trailing. In high-contrast mode it draws a BasicArrowButton in system colors instead of
-   * loading an icon image from the class path.
+   * Directions are SwingConstants values. In high-contrast mode it draws a BasicArrowButton in
+   * system colors instead of loading an icon image from the class path.
    */
   private JButton createArrowButton(int direction) {
     // Map leading/trailing directions to west/east according to the component orientation
     boolean ltr = getComponentOrientation().isLeftToRight();
-    if (direction == 10)
-      direction = ltr ? 7 : 3;
-    else if (direction == 11) {
-      direction = ltr ? 3 : 7;
+    if (direction == SwingConstants.LEADING)
+      direction = ltr ? SwingConstants.WEST : SwingConstants.EAST;
+    else if (direction == SwingConstants.TRAILING) {
+      direction = ltr ? SwingConstants.EAST : SwingConstants.WEST;
     }
     JButton button = null;
     if (!isWindowsHighContrast()) {
       ImageIcon icon = null;
       switch (direction) {
-      case 1:
+      case SwingConstants.NORTH:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_north_active.png"));
         break;
-      case 5:
+      case SwingConstants.SOUTH:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_south_active.png"));
         break;
-      case 3:
+      case SwingConstants.EAST:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_right_active.png"));
         break;
-      case 7:
+      case SwingConstants.WEST:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_left_active.png"));
         break;
       // Any other direction leaves the icon null, which gives a button without an image.
@@ -260,24 +262,24 @@ public class JThumbnailView extends JComponent
 
   /**
    * Resolves leading and trailing again after an orientation change. Example: in right-to-left,
-   * btnLeft (leading, 10) resolves to east (3) and gets the right arrow, which matches its place
+   * btnLeft (leading) resolves to east and gets the right arrow, which matches its place
    * at the line start, now the right edge. Icon buttons get a new image, while high-contrast arrow
    * buttons only change direction.
    */
   private void updateHorizontalButton(JButton button, int direction) {
     boolean ltr = getComponentOrientation().isLeftToRight();
-    if (direction == 10)
-      direction = ltr ? 7 : 3;
-    else if (direction == 11) {
-      direction = ltr ? 3 : 7;
+    if (direction == SwingConstants.LEADING)
+      direction = ltr ? SwingConstants.WEST : SwingConstants.EAST;
+    else if (direction == SwingConstants.TRAILING) {
+      direction = ltr ? SwingConstants.EAST : SwingConstants.WEST;
     }
     if (!(button instanceof BasicArrowButton)) {
       ImageIcon icon = null;
       switch (direction) {
-      case 3:
+      case SwingConstants.EAST:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_right_active.png"));
         break;
-      case 7:
+      case SwingConstants.WEST:
         icon = new ImageIcon(getClass().getResource("/images/thumbnail_arrow_left_active.png"));
         break;
       default:
@@ -290,52 +292,49 @@ public class JThumbnailView extends JComponent
   }
 
   private void updateHorizontalButtons() {
-    updateHorizontalButton(this.btnLeft, 10);
-    updateHorizontalButton(this.btnRight, 11);
+    updateHorizontalButton(this.btnLeft, SwingConstants.LEADING);
+    updateHorizontalButton(this.btnRight, SwingConstants.TRAILING);
   }
 
   private void layoutHorizontalView() {
     removeScrollButtons();
 
-    // FlowLayout code 3 is LEADING, with 16 px horizontal and 4 px vertical gaps, so groups run in
-    // one row.
-    this.pnlContent.setLayout(new FlowLayout(3, 16, 4));
+    // 16 px horizontal and 4 px vertical gaps, so groups run in one row.
+    this.pnlContent.setLayout(new FlowLayout(FlowLayout.LEADING, 16, 4));
 
-    // Policy 21 never shows the vertical scroll bar, and 30 shows the horizontal one as needed.
-    this.spContent.setVerticalScrollBarPolicy(21);
-    this.spContent.setHorizontalScrollBarPolicy(30);
+    this.spContent.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
+    this.spContent.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
     this.spContent.getHorizontalScrollBar().setUnitIncrement(10);
     Dimension prefSize = new Dimension(25, 80);
 
     this.btnLeft.setPreferredSize(prefSize);
     this.btnRight.setPreferredSize(prefSize);
-    this.spContent.setAlignmentX(0.5F);
+    this.spContent.setAlignmentX(Component.CENTER_ALIGNMENT);
 
     // The BorderLayout line-start and line-end slots make the buttons follow the component
     // orientation.
-    add(this.btnLeft, "Before");
-    add(this.btnRight, "After");
+    add(this.btnLeft, BorderLayout.LINE_START);
+    add(this.btnRight, BorderLayout.LINE_END);
   }
 
   private void layoutVerticalView() {
     removeScrollButtons();
-    // BoxLayout axis 1 stacks group panels top to bottom; policy 31 hides the horizontal bar and
-    // 20 shows the vertical bar as needed.
-    this.pnlContent.setLayout(new BoxLayout(this.pnlContent, 1));
-    this.spContent.setHorizontalScrollBarPolicy(31);
-    this.spContent.setVerticalScrollBarPolicy(20);
+    // Group panels are stacked top to bottom.
+    this.pnlContent.setLayout(new BoxLayout(this.pnlContent, BoxLayout.Y_AXIS));
+    this.spContent.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+    this.spContent.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
     this.spContent.getVerticalScrollBar().setUnitIncrement(10);
     Dimension prefSize = new Dimension(25, 80);
     this.btnSouth.setPreferredSize(prefSize);
-    this.btnSouth.setAlignmentX(0.5F);
+    this.btnSouth.setAlignmentX(Component.CENTER_ALIGNMENT);
     this.btnNorth.setPreferredSize(prefSize);
-    this.btnNorth.setAlignmentX(0.5F);
-    this.spContent.setAlignmentX(0.5F);
+    this.btnNorth.setAlignmentX(Component.CENTER_ALIGNMENT);
+    this.spContent.setAlignmentX(Component.CENTER_ALIGNMENT);
 
-    add(this.btnNorth, "North");
-    add(this.btnSouth, "South");
+    add(this.btnNorth, BorderLayout.NORTH);
+    add(this.btnSouth, BorderLayout.SOUTH);
   }
 
   /**
@@ -579,9 +578,9 @@ public class JThumbnailView extends JComponent
   protected void installPrimaryLayout()
   {
     setLayout(new BorderLayout(1, 1));
-    // Anchor 21 is WEST and fill 1 is BOTH, with full weights, so the content panel takes the
-    // wrapper's free space.
-    GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 21, 1, new Insets(0, 0, 0, 0), 0, 0);
+    // Full weights and a fill in both directions, so the content panel takes the wrapper's free
+    // space.
+    GridBagConstraints gbc = new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.LINE_START, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0);
 
     this.pnlWrapper.setBackground(getBackground());
 
@@ -593,7 +592,7 @@ public class JThumbnailView extends JComponent
     this.spContent = new JScrollPane(this.pnlWrapper);
     this.spContent.setComponentOrientation(getComponentOrientation());
 
-    add(this.spContent, "Center");
+    add(this.spContent, BorderLayout.CENTER);
     if (this.orientation == Orientation.Horizontal)
       layoutHorizontalView();
     else
@@ -666,7 +665,7 @@ public class JThumbnailView extends JComponent
     thumb.setMinimumSize(this.thumbDimension);
     thumb.setMaximumSize(this.thumbDimension);
     thumb.setTransferHandler(getTransferHandler());
-    thumb.setAlignmentX(0.5F);
+    thumb.setAlignmentX(Component.CENTER_ALIGNMENT);
     return thumb;
   }
 
@@ -832,45 +831,43 @@ public class JThumbnailView extends JComponent
 
   private void installKeyboardActions()
   {
-    AbstractAction selectAllDocumentPagesAction = new AbstractAction("select all document pages")
+    AbstractAction selectAllDocumentPagesAction = new AbstractAction(ACTION_SELECT_ALL_DOCUMENT_PAGES)
     {
       public void actionPerformed(ActionEvent e) {
         JThumbnailView.this.selectAllDocumentPages();
       }
     };
-    AbstractAction selectFirstDocumentPageAction = new AbstractAction("select first document page")
+    AbstractAction selectFirstDocumentPageAction = new AbstractAction(ACTION_SELECT_FIRST_DOCUMENT_PAGE)
     {
       public void actionPerformed(ActionEvent e) {
         JThumbnailView.this.selectFirstDocumentPage();
       }
     };
-    AbstractAction selectLastDocumentPageAction = new AbstractAction("select last document page")
+    AbstractAction selectLastDocumentPageAction = new AbstractAction(ACTION_SELECT_LAST_DOCUMENT_PAGE)
     {
       public void actionPerformed(ActionEvent e) {
         JThumbnailView.this.selectLastDocumentPage();
       }
     };
     ActionMap am = getActionMap();
-    am.put("select all document pages", selectAllDocumentPagesAction);
-    am.put("select first document page", selectFirstDocumentPageAction);
-    am.put("select last document page", selectLastDocumentPageAction);
+    am.put(ACTION_SELECT_ALL_DOCUMENT_PAGES, selectAllDocumentPagesAction);
+    am.put(ACTION_SELECT_FIRST_DOCUMENT_PAGE, selectFirstDocumentPageAction);
+    am.put(ACTION_SELECT_LAST_DOCUMENT_PAGE, selectLastDocumentPageAction);
 
-    // Condition 2 is WHEN_IN_FOCUSED_WINDOW, so Ctrl+A works anywhere in the window; key code 65
-    // is VK_A and modifier 128 is CTRL_DOWN_MASK.
-    InputMap im = getInputMap(2);
-    im.put(KeyStroke.getKeyStroke(65, 128), "select all document pages");
+    // Ctrl+A works anywhere in the window.
+    InputMap im = getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK), ACTION_SELECT_ALL_DOCUMENT_PAGES);
 
-    // Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Home (36) and End (35) act only while
-    // focus is inside this view.
-    im = getInputMap(1);
-    im.put(KeyStroke.getKeyStroke(36, 0), "select first document page");
-    im.put(KeyStroke.getKeyStroke(35, 0), "select last document page");
+    // Home and End act only while focus is inside this view.
+    im = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, 0), ACTION_SELECT_FIRST_DOCUMENT_PAGE);
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, 0), ACTION_SELECT_LAST_DOCUMENT_PAGE);
   }
 
   private void uninstallKeyboardActions() {
-    SwingUtilities.replaceUIInputMap(this, 2, null);
+    SwingUtilities.replaceUIInputMap(this, JComponent.WHEN_IN_FOCUSED_WINDOW, null);
 
-    SwingUtilities.replaceUIInputMap(this, 1, null);
+    SwingUtilities.replaceUIInputMap(this, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, null);
 
     SwingUtilities.replaceUIActionMap(this, null);
   }
@@ -891,7 +888,7 @@ public class JThumbnailView extends JComponent
    */
   public void mousePressed(MouseEvent e)
   {
-    if (((e.getSource() instanceof JButton)) && (e.getButton() == 1))
+    if (((e.getSource() instanceof JButton)) && (e.getButton() == MouseEvent.BUTTON1))
     {
       BackgroundImageLoader.INSTANCE.clear();
       this.buttonAdjust = true;
@@ -899,7 +896,7 @@ public class JThumbnailView extends JComponent
       this.scrollTimer.start();
     } else if ((e.getSource() instanceof Thumbnail)) {
       this.dragOrigin = ((Thumbnail)e.getSource());
-      if (e.getButton() == 1) {
+      if (e.getButton() == MouseEvent.BUTTON1) {
         if (isDragEnabled()) {
           this.dragPressSelection = false;
           // Returning here also skips the popup check for this press.
@@ -961,7 +958,7 @@ public class JThumbnailView extends JComponent
         setCursor(Cursor.getDefaultCursor());
         notifyDNDListeners();
       }
-      else if ((e.getButton() == 1) && (isDragEnabled()) && (!this.dragPressSelection)) {
+      else if ((e.getButton() == MouseEvent.BUTTON1) && (isDragEnabled()) && (!this.dragPressSelection)) {
         handleMouseSelection(e);
         repaint();
       }
@@ -1175,10 +1172,10 @@ public class JThumbnailView extends JComponent
   }
 
   /**
-   * Moves from the lead index, or from 0 when there is no lead. Previous is Left (37) in
-   * left-to-right or Right (39) in right-to-left, plus Up (38); next is the other arrow plus Down
-   * (40). At either end the method returns unchanged. Shift (16) and Control (17) alone are
-   * ignored, and any other key falls through and selects the current index again.
+   * Moves from the lead index, or from 0 when there is no lead. Previous is Left in left-to-right
+   * or Right in right-to-left, plus Up; next is the other arrow plus Down. At either end the method
+   * returns unchanged. Shift and Control alone are ignored, and any other key falls through and
+   * selects the current index again.
    */
   protected void handleKeyboardSelection(KeyEvent e) {
     if ((getItems() == null) || (getItems().isEmpty()))
@@ -1190,19 +1187,19 @@ public class JThumbnailView extends JComponent
     }
     int key = e.getKeyCode();
     boolean ltr = getComponentOrientation().isLeftToRight();
-    int prevKey = ltr ? 37 : 39;
+    int prevKey = ltr ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT;
 
-    int nextKey = ltr ? 39 : 37;
+    int nextKey = ltr ? KeyEvent.VK_RIGHT : KeyEvent.VK_LEFT;
 
-    if ((key == prevKey) || (key == 38)) {
+    if ((key == prevKey) || (key == KeyEvent.VK_UP)) {
       if (index <= 0)
         return;
       index--;
-    } else if ((key == nextKey) || (key == 40)) {
+    } else if ((key == nextKey) || (key == KeyEvent.VK_DOWN)) {
       if (index >= getItems().size() - 1)
         return;
       index++;
-    } else if ((key == 16) || (key == 17)) {
+    } else if ((key == KeyEvent.VK_SHIFT) || (key == KeyEvent.VK_CONTROL)) {
       return;
     }
     // Example: with anchor 3 and lead 5, Shift+Right in left-to-right selects 3..6.
@@ -1345,8 +1342,8 @@ public class JThumbnailView extends JComponent
       gp = (GroupPanel)this.pnlContent.getComponent(docIndex);
     }
     // Starting at the extremes lets the first position set both bounds.
-    int maxIndex = -2147483648;
-    int minIndex = 2147483647;
+    int maxIndex = Integer.MIN_VALUE;
+    int minIndex = Integer.MAX_VALUE;
     for (int itemIndex = firstThumbIndex; itemIndex <= lastThumbIndex; itemIndex++) {
       Thumbnail thumb = createThumbnail(docIndex, itemIndex);
       gp.addThumbNail(thumb, itemIndex);
@@ -1375,8 +1372,8 @@ public class JThumbnailView extends JComponent
     else {
       gp = (GroupPanel)this.pnlContent.getComponent(docIndex);
     }
-    int maxIndex = -2147483648;
-    int minIndex = 2147483647;
+    int maxIndex = Integer.MIN_VALUE;
+    int minIndex = Integer.MAX_VALUE;
     for (int itemIndex = lastThumbIndex; itemIndex >= firstThumbIndex; itemIndex--) {
       gp.removeThumbNail(itemIndex);
       int removePos = toLinearIndex(docIndex, itemIndex);
