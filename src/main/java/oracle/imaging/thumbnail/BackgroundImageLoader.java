@@ -58,9 +58,7 @@ public class BackgroundImageLoader {
         @Override
         protected void process(List<Load> chunks) {
             for (Load item : chunks) {
-                Thumbnail thumbnail = item.thumbnail;
-                BufferedImage source = item.image;
-                thumbnail.setIcon(new ImageIcon(source));
+                item.thumbnail.setIcon(new ImageIcon(item.image));
             }
         }
 
@@ -100,7 +98,7 @@ public class BackgroundImageLoader {
 
             // Opaque sources get an RGB buffer; all others keep an alpha channel.
             int type = (img.getTransparency() == Transparency.OPAQUE) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
-            BufferedImage ret = (BufferedImage)img;
+            BufferedImage ret = img;
             BufferedImage scratchImage = null;
             Graphics2D g2 = null;
             int w, h, prevW, prevH;

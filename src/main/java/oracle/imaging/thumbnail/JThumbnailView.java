@@ -105,9 +105,9 @@ public class JThumbnailView extends JComponent
    * clears its highlight.
    */
   private Thumbnail dropLocation;
-  private transient Vector<SimpleDNDListener> dndListeners = new Vector();
+  private transient Vector<SimpleDNDListener> dndListeners = new Vector<>();
 
-  private transient Vector<PopupTriggerListener> popupListeners = new Vector();
+  private transient Vector<PopupTriggerListener> popupListeners = new Vector<>();
   private transient ListSelectionListener selectionListener;
   private Dimension thumbDimension;
   /**
@@ -213,7 +213,7 @@ public class JThumbnailView extends JComponent
     // result is false.
     Object property = toolkit.getDesktopProperty("win.highContrast.on");
     if ((property != null) && 
-      ((property instanceof Boolean))) {
+      (property instanceof Boolean)) {
       highContrast = ((Boolean)property).booleanValue();
     }
 
@@ -363,7 +363,7 @@ public class JThumbnailView extends JComponent
     if (this.thumbnailModel == null) return;
 
     for (int doc = 0; doc < this.thumbnailModel.getNumDocuments(); doc++) {
-      GroupPanel gp = (GroupPanel)this.groupPanels.get(doc);
+      GroupPanel gp = this.groupPanels.get(doc);
       this.pnlContent.add(gp);
       if (this.orientation == Orientation.Horizontal) {
         gp.setHorizontal();
@@ -393,10 +393,10 @@ public class JThumbnailView extends JComponent
    */
   public void addThumbnailListener(Object listener)
   {
-    if ((listener instanceof SimpleDNDListener)) {
+    if (listener instanceof SimpleDNDListener) {
       this.dndListeners.add((SimpleDNDListener)listener);
     }
-    if ((listener instanceof PopupTriggerListener))
+    if (listener instanceof PopupTriggerListener)
       this.popupListeners.add((PopupTriggerListener)listener);
   }
 
@@ -449,7 +449,9 @@ public class JThumbnailView extends JComponent
       }
     };
     this.spContent.getHorizontalScrollBar().addAdjustmentListener(this.adjustmentListener);
-  } protected void uninstallAdjustmentListener() {
+  }
+
+  protected void uninstallAdjustmentListener() {
     if ((this.spContent != null) && (this.spContent.getHorizontalScrollBar() != null) && (this.adjustmentListener != null))
     {
       this.spContent.getHorizontalScrollBar().removeAdjustmentListener(this.adjustmentListener);
@@ -469,7 +471,7 @@ public class JThumbnailView extends JComponent
         if (e == null) {
           e = new ListSelectionEvent(this, firstIndex, lastIndex, isAdjusting);
         }
-        ((ListSelectionListener)listeners[(i + 1)]).valueChanged(e);
+        ((ListSelectionListener)listeners[i + 1]).valueChanged(e);
       }
   }
 
@@ -520,7 +522,7 @@ public class JThumbnailView extends JComponent
 
     private void repaintThumbnailSelections(int firstIndex, int lastIndex) {
       for (int index = firstIndex; index <= lastIndex; index++) {
-        Thumbnail thumbnail = (Thumbnail)JThumbnailView.this.items.get(index);
+        Thumbnail thumbnail = JThumbnailView.this.items.get(index);
         thumbnail.repaint();
       }
     }
@@ -543,7 +545,7 @@ public class JThumbnailView extends JComponent
   }
 
   public ListSelectionListener[] getListSelectionListeners() {
-    return (ListSelectionListener[])this.listenerList.getListeners(ListSelectionListener.class);
+    return this.listenerList.getListeners(ListSelectionListener.class);
   }
 
   /**
@@ -563,7 +565,7 @@ public class JThumbnailView extends JComponent
     int n = 0;
     for (int i = iMin; i <= iMax; i++) {
       if (sm.isSelectedIndex(i)) {
-        rvTmp[(n++)] = i;
+        rvTmp[n++] = i;
       }
     }
     int[] rv = new int[n];
@@ -703,8 +705,8 @@ public class JThumbnailView extends JComponent
     // reads.
     BackgroundImageLoader.INSTANCE.model = model;
     this.pnlContent.removeAll();
-    this.groupPanels = new ArrayList();
-    this.items = new ArrayList();
+    this.groupPanels = new ArrayList<>();
+    this.items = new ArrayList<>();
 
     // Computed before any thumbnail is made, because createThumbnail reads thumbDimension.
     this.thumbDimension = calculateThumbnailDimension(model.getThumbnailSize());
@@ -741,10 +743,10 @@ public class JThumbnailView extends JComponent
    */
   private void adjustDimensions()
   {
-    ThumbnailSize thumbSize = this.thumbnailModel != null ? this.thumbnailModel.getThumbnailSize() : new ThumbnailSize(Integer.valueOf(0), Integer.valueOf(0));
+    ThumbnailSize thumbSize = this.thumbnailModel != null ? this.thumbnailModel.getThumbnailSize() : new ThumbnailSize(0, 0);
 
     if (this.orientation == Orientation.Horizontal) {
-      int height = thumbSize.getHeight().intValue() + 17;
+      int height = thumbSize.getHeight() + 17;
       if (this.spContent.getHorizontalScrollBar().isVisible()) {
         height += this.spContent.getHorizontalScrollBar().getSize().height;
       }
@@ -753,13 +755,13 @@ public class JThumbnailView extends JComponent
       this.btnLeft.setPreferredSize(dim);
       this.btnRight.setPreferredSize(dim);
     } else {
-      int width = thumbSize.getWidth().intValue() + 57;
+      int width = thumbSize.getWidth() + 57;
       if (this.spContent.getVerticalScrollBar().isVisible()) {
         width += this.spContent.getVerticalScrollBar().getSize().width;
       }
       Dimension dim = new Dimension(width, 25);
-      Dimension dim1 = new Dimension(width, thumbSize.getHeight().intValue() * 1);
-      this.spContent.setPreferredSize(dim1);
+      Dimension scrollPaneSize = new Dimension(width, thumbSize.getHeight());
+      this.spContent.setPreferredSize(scrollPaneSize);
       this.btnNorth.setPreferredSize(dim);
       this.btnSouth.setPreferredSize(dim);
     }
@@ -770,15 +772,14 @@ public class JThumbnailView extends JComponent
    * 100x80 becomes 106x106.
    */
   private Dimension calculateThumbnailDimension(ThumbnailSize size) {
-    int width = size.getWidth().intValue();
-    int height = size.getHeight().intValue();
+    int width = size.getWidth();
+    int height = size.getHeight();
     if (width > height)
       height = width;
     else {
       width = height;
     }
-    Dimension dim = new Dimension(width + 6, height + 6);
-    return dim;
+    return new Dimension(width + 6, height + 6);
   }
 
   /**
@@ -888,14 +889,14 @@ public class JThumbnailView extends JComponent
    */
   public void mousePressed(MouseEvent e)
   {
-    if (((e.getSource() instanceof JButton)) && (e.getButton() == MouseEvent.BUTTON1))
+    if ((e.getSource() instanceof JButton) && (e.getButton() == MouseEvent.BUTTON1))
     {
       BackgroundImageLoader.INSTANCE.clear();
       this.buttonAdjust = true;
-      this.scrollButton = ((JButton)e.getSource());
+      this.scrollButton = (JButton)e.getSource();
       this.scrollTimer.start();
-    } else if ((e.getSource() instanceof Thumbnail)) {
-      this.dragOrigin = ((Thumbnail)e.getSource());
+    } else if (e.getSource() instanceof Thumbnail) {
+      this.dragOrigin = (Thumbnail)e.getSource();
       if (e.getButton() == MouseEvent.BUTTON1) {
         if (isDragEnabled()) {
           this.dragPressSelection = false;
@@ -943,12 +944,12 @@ public class JThumbnailView extends JComponent
    */
   public void mouseReleased(MouseEvent e)
   {
-    if ((e.getSource() instanceof JButton)) {
+    if (e.getSource() instanceof JButton) {
       this.buttonAdjust = false;
       this.scrollButton = null;
       this.scrollTimer.stop();
       repaint();
-    } else if ((e.getSource() instanceof Thumbnail)) {
+    } else if (e.getSource() instanceof Thumbnail) {
       if (this.isDragging) {
         this.scrollTimer.stop();
         this.isDragging = false;
@@ -983,7 +984,7 @@ public class JThumbnailView extends JComponent
    */
   private void handleMouseClicked(MouseEvent e)
   {
-    if ((e.getSource() instanceof Thumbnail))
+    if (e.getSource() instanceof Thumbnail)
       for (MouseListener listener : getMouseListeners())
         listener.mouseClicked(e);
   }
@@ -994,9 +995,9 @@ public class JThumbnailView extends JComponent
    */
   private void handleMouseEntered(MouseEvent e)
   {
-    if ((e.getSource() instanceof Thumbnail))
+    if (e.getSource() instanceof Thumbnail)
       for (MouseListener listener : getMouseListeners()) {
-        if ((listener instanceof ToolTipManager)) {
+        if (listener instanceof ToolTipManager) {
           Thumbnail t_mouseovered = (Thumbnail)e.getSource();
           int index = 0;
           GroupPanel gp = (GroupPanel)t_mouseovered.getParent();
@@ -1015,7 +1016,7 @@ public class JThumbnailView extends JComponent
 
   private void handleMouseExited(MouseEvent e)
   {
-    if ((e.getSource() instanceof Thumbnail))
+    if (e.getSource() instanceof Thumbnail)
       for (MouseListener listener : getMouseListeners())
         listener.mouseExited(e);
   }
@@ -1095,12 +1096,12 @@ public class JThumbnailView extends JComponent
     this.isDragging = true;
     Thumbnail source = null;
 
-    if ((e.getSource() instanceof Thumbnail)) {
+    if (e.getSource() instanceof Thumbnail) {
       source = (Thumbnail)e.getSource();
     } else {
       return;
     }
-    Point pointInScrollPane = thumbnailPointInScrollPane((Thumbnail)e.getSource(), e.getPoint());
+    Point pointInScrollPane = thumbnailPointInScrollPane(source, e.getPoint());
 
     // Replaced only while it is still the default cursor, so the custom cursor is built once per
     // drag; mouseReleased restores the default. A thumbnail whose icon is not loaded yet keeps the
@@ -1118,12 +1119,12 @@ public class JThumbnailView extends JComponent
     // previous target in place.
     Component testComponent = SwingUtilities.getDeepestComponentAt(this.spContent, (int)pointInScrollPane.getX(), (int)pointInScrollPane.getY());
 
-    if (((testComponent instanceof Thumbnail)) && (testComponent != this.dropLocation)) {
+    if ((testComponent instanceof Thumbnail) && (testComponent != this.dropLocation)) {
       if (this.dropLocation != null) {
         this.dropLocation.setDropLocation(false);
         this.dropLocation.repaint();
       }
-      this.dropLocation = ((Thumbnail)testComponent);
+      this.dropLocation = (Thumbnail)testComponent;
       this.dropLocation.setDropLocation(true);
       this.dropLocation.repaint();
     }
@@ -1134,7 +1135,7 @@ public class JThumbnailView extends JComponent
       if (pointInScrollPane.getX() > this.spContent.getWidth()) {
         this.scrollButton = this.btnRight;
         this.scrollTimer.start();
-      } else if (pointInScrollPane.getX() <= 0.0D) {
+      } else if (pointInScrollPane.getX() <= 0) {
         this.scrollButton = this.btnLeft;
         this.scrollTimer.start();
       } else if (this.scrollButton != null) {
@@ -1144,7 +1145,7 @@ public class JThumbnailView extends JComponent
     } else if (pointInScrollPane.getY() > this.spContent.getHeight()) {
       this.scrollButton = this.btnSouth;
       this.scrollTimer.start();
-    } else if (pointInScrollPane.getY() <= 0.0D) {
+    } else if (pointInScrollPane.getY() <= 0) {
       this.scrollButton = this.btnNorth;
       this.scrollTimer.start();
     } else if (this.scrollButton != null) {
@@ -1270,7 +1271,7 @@ public class JThumbnailView extends JComponent
   }
 
   public Thumbnail getThumbnail(int index) {
-    return (Thumbnail)this.items.get(index);
+    return this.items.get(index);
   }
 
   /**
@@ -1529,7 +1530,6 @@ public class JThumbnailView extends JComponent
     if (lead < 0) return;
 
     int docIndex = toDocumentItemIndex(lead).getDocumentIndex();
-    ThumbnailModel tm = getModel();
 
     int index = toLinearIndex(docIndex, 0);
     sm.setSelectionInterval(index, index);

@@ -59,7 +59,7 @@ public class ThumbnailSelectionModel extends DefaultListSelectionModel {
         int startIndex = Math.min(index0, index1);
         int endIndex = Math.max(index0, index1);
         for (int i = startIndex; i <= endIndex; i++) {
-            final Thumbnail thumbnail = (Thumbnail) viewer.getItems().get(i);
+            final Thumbnail thumbnail = viewer.getItems().get(i);
             thumbnail.setSelected(b);
         }
     }
@@ -94,7 +94,7 @@ public class ThumbnailSelectionModel extends DefaultListSelectionModel {
     public boolean validIndex(int index) {
 
         if (viewer == null) {
-            return (false);
+            return false;
         }
         int maxItems = viewer.getItems().size();
         // With 5 items, only 0 through 4 pass.
@@ -111,7 +111,7 @@ public class ThumbnailSelectionModel extends DefaultListSelectionModel {
         int startIndex = Math.min(anchor, lead);
         int endIndex = Math.max(anchor, lead);
         for (int i = startIndex; i <= endIndex; i++) {
-            final Thumbnail thumbnail = (Thumbnail) viewer.getItems().get(i);
+            final Thumbnail thumbnail = viewer.getItems().get(i);
             thumbnail.setSelected(b);
         }
 
