@@ -142,9 +142,9 @@ public class JThumbnailView extends JComponent
    * The border color is handed to every Thumbnail created later; init then builds the whole UI
    * through updateUI.
    */
-  public JThumbnailView(Orientation o, Color linearSelectionBorderColor) {
+  public JThumbnailView(Orientation o, Color selectedItemBorderColor) {
     this.orientation = o;
-    this.selectedItemBorderColor = linearSelectionBorderColor;
+    this.selectedItemBorderColor = selectedItemBorderColor;
     init();
   }
 
@@ -998,16 +998,16 @@ public class JThumbnailView extends JComponent
     if (e.getSource() instanceof Thumbnail)
       for (MouseListener listener : getMouseListeners()) {
         if (listener instanceof ToolTipManager) {
-          Thumbnail t_mouseovered = (Thumbnail)e.getSource();
+          Thumbnail hovered = (Thumbnail)e.getSource();
           int index = 0;
-          GroupPanel gp = (GroupPanel)t_mouseovered.getParent();
+          GroupPanel gp = (GroupPanel)hovered.getParent();
           for (; index < gp.getThumbnailCount(); index++) {
-            Thumbnail t_cur = (Thumbnail)gp.getThumbnail(index);
-            if (t_cur == t_mouseovered) {
+            Thumbnail current = (Thumbnail)gp.getThumbnail(index);
+            if (current == hovered) {
               break;
             }
           }
-          t_mouseovered.setToolTipText(Integer.toString(index + 1));
+          hovered.setToolTipText(Integer.toString(index + 1));
         }
 
         listener.mouseEntered(e);

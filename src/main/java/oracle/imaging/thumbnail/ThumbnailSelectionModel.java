@@ -21,9 +21,9 @@ public class ThumbnailSelectionModel extends DefaultListSelectionModel {
      */
     private transient JThumbnailView viewer;
 
-    public ThumbnailSelectionModel(JThumbnailView viewerr) {
+    public ThumbnailSelectionModel(JThumbnailView viewer) {
 
-        viewer = viewerr;
+        this.viewer = viewer;
     }
 
     public List<Thumbnail> getSelection() {
